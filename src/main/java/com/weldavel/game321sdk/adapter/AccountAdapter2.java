@@ -40,10 +40,12 @@ public class AccountAdapter2 extends BaseAdapter implements
 	Context context;
 
 	// 图片Id
-	private int[] imageResIds;
+	private int[] imageResIds = {R.drawable.com_weldavel_pay_image_1, R.drawable.com_weldavel_pay_image_2,
+			R.drawable.com_weldavel_pay_image_3};
 	int item;
 	// 背景Id
-	private int[] layoutResIds;
+	private int[] layoutResIds = {R.drawable.com_weldavel_pay_bg_1, R.drawable.com_weldavel_pay_bg_2,
+			R.drawable.com_weldavel_pay_bg_3};
 	LayoutInflater inflater = null;
 	private CodaSDK codaPay = null;
 	private String orderId;
