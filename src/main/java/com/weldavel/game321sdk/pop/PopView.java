@@ -207,9 +207,8 @@ public class PopView extends LinearLayout {
                     // After a drag, the window snaps only when the release point is at or beyond
                     // popViewWidth inside the view; its left edge then decides the side. With a
                     // 1080 px screen, an edge at 400 docks at x 0 and one at 700 docks at 1080
-                    // minus popViewWidth. An edge at exactly 540 matches neither branch and stays
-                    // where dropped.
-                    if (xInView >= popViewWidth && ((int) (xMoveInScreen - xDownInView)) < windowWidth / 2) {
+                    // minus popViewWidth. An edge at exactly 540 docks left, as in setParams.
+                    if (xInView >= popViewWidth && ((int) (xMoveInScreen - xDownInView)) <= windowWidth / 2) {
                         updateViewPosition(0, (int) (yMoveInScreen - yDownInView));
                         menuMode = PopMenuView.MODE_MENU_LEFT;
                         iv_pop_menu_narrow.setImageResource(R.drawable.com_weldavel_pop_icon_narrow_left);
