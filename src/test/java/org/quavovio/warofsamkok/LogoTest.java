@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoTest {
@@ -97,7 +98,7 @@ public class LogoTest {
 
         ShadowActivity.PermissionsRequest request = shadowOf(logo).getLastRequestedPermission();
         assertEquals(0, request.requestCode);
-        assertEquals(java.util.Arrays.asList(PERMISSIONS), java.util.Arrays.asList(request.requestedPermissions));
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(request.requestedPermissions));
 
         // Another request code is not the dispatcher's: nothing happens.
         logo.onRequestPermissionsResult(5, PERMISSIONS, ONE_REFUSED);
