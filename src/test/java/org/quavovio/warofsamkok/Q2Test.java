@@ -62,6 +62,12 @@ public class Q2Test {
         return false;
     }
 
+    private void rationaleDue() {
+        for (String permission : LOCATION) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+    }
+
     private static boolean locating(Activity activity) {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         return shadowOf(manager).getLocationUpdateListeners().contains(QLocationTool.getInstance());
@@ -98,9 +104,7 @@ public class Q2Test {
 
         q2.onRequestPermissionsResult(1, LOCATION, oneRefused);
         assertTrue(logged(Q2.TAG, "ACCESS_COARSE_LOCATION OnNeverAskAgain"));
-        for (String permission : LOCATION) {
-            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
-        }
+        rationaleDue();
         q2.onRequestPermissionsResult(1, LOCATION, oneRefused);
         assertTrue(logged(Q2.TAG, "ACCESS_COARSE_LOCATION permissionDenied"));
         q2.onRequestPermissionsResult(2, LOCATION, new int[]{0, 0});
@@ -113,9 +117,7 @@ public class Q2Test {
 
     @Test
     public void aDueRationaleGoesStraightBackToTheSystemPrompt() {
-        for (String permission : LOCATION) {
-            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
-        }
+        rationaleDue();
         Q2 q2 = startQ2();
         assertEquals(1, shadowOf(q2).getLastRequestedPermission().requestCode);
     }

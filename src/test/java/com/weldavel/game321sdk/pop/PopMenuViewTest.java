@@ -2,6 +2,7 @@ package com.weldavel.game321sdk.pop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -131,7 +132,7 @@ public class PopMenuViewTest {
 
         PopMenuView.showRechargeDialog(q2);
         assertSame(ShadowDialog.getLatestDialog(), shownToCallback);
-        assertTrue(shownToCallback != dialog);
+        assertNotSame(dialog, shownToCallback);
     }
 
     @Test
@@ -164,6 +165,6 @@ public class PopMenuViewTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PopWindowManager.isWindowShowing());
-        assertEquals(null, pop.getParent());
+        assertNull(pop.getParent());
     }
 }
