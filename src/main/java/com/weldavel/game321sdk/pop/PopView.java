@@ -129,17 +129,18 @@ public class PopView extends LinearLayout {
 
         popLayout = (LinearLayout) this.findViewById(R.id.layout_pop_menu);
 
-        // Taken from the inflated layout's params, which hold pixel sizes only when the XML gives
-        // fixed dimensions; they feed the drag-release and snap calculations.
-        popViewWidth = popLayout.getLayoutParams().width;
-        popViewHeight = popLayout.getLayoutParams().height;
+        // Measured here, before any layout pass, so the pixel sizes are known for the first
+        // docking; they feed the drag-release and snap calculations.
+        popLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        popViewWidth = popLayout.getMeasuredWidth();
+        popViewHeight = popLayout.getMeasuredHeight();
 
         iv_pop_menu_logo = (ImageView) this.findViewById(R.id.iv_pop_menu_logo);
 
         iv_pop_menu_narrow = (ImageView) this.findViewById(R.id.iv_pop_menu_narrow);
 
-        popLogoWidth = iv_pop_menu_logo.getWidth();
-        popLogoHeight = iv_pop_menu_logo.getHeight();
+        popLogoWidth = iv_pop_menu_logo.getMeasuredWidth();
+        popLogoHeight = iv_pop_menu_logo.getMeasuredHeight();
 
         // 延时切换背景图
         delayedSharinkage();
@@ -204,16 +205,15 @@ public class PopView extends LinearLayout {
 
                 } else {
 
-                    // After a drag, the window snaps only when the release point is at or beyond
-                    // popViewWidth inside the view; its left edge then decides the side. With a
-                    // 1080 px screen, an edge at 400 docks at x 0 and one at 700 docks at 1080
-                    // minus popViewWidth. An edge at exactly 540 docks left, as in setParams.
-                    if (xInView >= popViewWidth && ((int) (xMoveInScreen - xDownInView)) <= windowWidth / 2) {
+                    // After a drag, the window snaps to an edge, and its left edge decides the side.
+                    // With a 1080 px screen, an edge at 400 docks at x 0 and one at 700 docks at
+                    // 1080 minus popViewWidth. An edge at exactly 540 docks left, as in setParams.
+                    if (((int) (xMoveInScreen - xDownInView)) <= windowWidth / 2) {
                         updateViewPosition(0, (int) (yMoveInScreen - yDownInView));
                         menuMode = PopMenuView.MODE_MENU_LEFT;
                         iv_pop_menu_narrow.setImageResource(R.drawable.com_weldavel_pop_icon_narrow_left);
 
-                    } else if (xInView >= popViewWidth && ((int) (xMoveInScreen - xDownInView)) > windowWidth / 2) {
+                    } else if (((int) (xMoveInScreen - xDownInView)) > windowWidth / 2) {
                         updateViewPosition(windowWidth - popViewWidth, (int) (yMoveInScreen - yDownInView));
                         iv_pop_menu_narrow.setImageResource(R.drawable.com_weldavel_pop_icon_narrow_right);
                         menuMode = PopMenuView.MODE_MENU_RIGHT;
@@ -341,7 +341,8 @@ public class PopView extends LinearLayout {
         if (isMenuShow())
             return;
         // Collapsing hides the logo, shows the tab and docks against the current edge using the
-        // tab's measured width; expanding only swaps visibility and leaves the position alone.
+        // tab's width, measured at once as the tab may not have been laid out yet; expanding only
+        // swaps visibility and leaves the position alone.
         if (isSharinkage) {
             iv_pop_menu_logo.setVisibility(View.GONE);
             iv_pop_menu_narrow.setVisibility(View.VISIBLE);
@@ -351,7 +352,8 @@ public class PopView extends LinearLayout {
                 updateViewPosition(0, mParams.y);
             } else {
                 // 紧贴右边
-                updateViewPosition(windowWidth - iv_pop_menu_narrow.getWidth(), mParams.y);
+                popLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                updateViewPosition(windowWidth - iv_pop_menu_narrow.getMeasuredWidth(), mParams.y);
             }
         } else {
             iv_pop_menu_logo.setVisibility(View.VISIBLE);
@@ -407,8 +409,8 @@ public class PopView extends LinearLayout {
 
             try {
                 // Reads the platform's internal status_bar_height dimension id by reflection and
-                // resolves it to pixels. On any failure the stack trace is printed and 0 stays
-                // cached as unmeasured.
+                // resolves it to pixels. On failure the stack trace is printed and the same
+                // dimension is looked up by its public name.
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
@@ -417,6 +419,8 @@ public class PopView extends LinearLayout {
                         .getDimensionPixelSize(x);
             } catch (Exception e) {
                 e.printStackTrace();
+                int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+                if (id != 0) statusBarHeight = getResources().getDimensionPixelSize(id);
             }
         }
         return statusBarHeight;

@@ -67,11 +67,19 @@ public class PopViewTest {
         touch(pop, MotionEvent.ACTION_UP, 12, 8);
     }
 
-    /** Presses 10 px into the button and releases with its left edge at x. */
+    /** Presses 10 px into the button and releases, the finger still inside it, with its left edge at x. */
     private void drag(int x) {
         touch(pop, MotionEvent.ACTION_DOWN, 10, 10);
         touch(pop, MotionEvent.ACTION_MOVE, x + 10, 200);
-        touch(pop, MotionEvent.ACTION_UP, x + 10, 200);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + 10, 200, 0);
+        up.offsetLocation(-x, -190);
+        pop.onTouchEvent(up);
+    }
+
+    /** The layout's sizes: the logo is 48 dp wide and the collapsed tab 16 dp. */
+    private int dp(int size) {
+        return Math.round(size * q2.getResources().getDisplayMetrics().density);
     }
 
     private boolean inWindowManager() {
@@ -122,7 +130,7 @@ public class PopViewTest {
 
         tap(pop);
         assertFalse(pop.isMenuShow());
-        assertEquals(width - PopView.popLogoWidth, params.x);
+        assertEquals(width - dp(48), params.x);
 
         tap(pop);
         touch(pop, MotionEvent.ACTION_OUTSIDE, 0, 0);
@@ -144,7 +152,7 @@ public class PopViewTest {
         assertEquals(R.drawable.com_weldavel_pop_icon_narrow_left, narrowImage());
 
         drag(width / 2 + 1);
-        assertEquals(width - PopView.popViewWidth, params.x);
+        assertEquals(width - dp(48), params.x);
         assertEquals(R.drawable.com_weldavel_pop_icon_narrow_right, narrowImage());
 
         drag(width / 2);
@@ -160,8 +168,7 @@ public class PopViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(pop.isShrickageStatus());
         assertEquals(View.GONE, pop.findViewById(R.id.iv_pop_menu_logo).getVisibility());
-        // Against the right edge (the tab is measured only after the collapse).
-        assertTrue(params.x >= width - pop.findViewById(R.id.iv_pop_menu_narrow).getWidth());
+        assertEquals(width - dp(16), params.x);
 
         touch(pop, MotionEvent.ACTION_DOWN, 10, 10);
         assertFalse(pop.isShrickageStatus());
