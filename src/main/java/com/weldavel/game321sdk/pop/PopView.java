@@ -190,7 +190,6 @@ public class PopView extends LinearLayout {
                 isPressed = false;
                 delayedSharinkage();
 
-                float xInView = event.getX();
                 float yInView = event.getY();
                 // A tap means less than 5 px of travel on both axes between the press and the last
                 // move. For example, a press at (100,200) with a last move at (103,198) counts as
