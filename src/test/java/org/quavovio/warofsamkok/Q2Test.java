@@ -52,7 +52,7 @@ public class Q2Test {
     }
 
     /** Whether the floating button is in the game's window manager. */
-    static boolean popViewShown(Activity activity) {
+    public static boolean popViewShown(Activity activity) {
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         for (Object view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
             if (view instanceof PopView) {

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavovio.warofsamkok.Q2;
+import org.quavovio.warofsamkok.Q2Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -110,9 +111,7 @@ public class PopViewTest {
                 .putBoolean(SPTools.KEY_SHOW_POP, false).commit();
 
         assertNull(PopWindowManager.createPopView(q2));
-        for (View view : ((ShadowWindowManagerImpl) shadowOf(q2.getWindowManager())).getViews()) {
-            assertFalse(view instanceof PopView);
-        }
+        assertFalse(Q2Test.popViewShown(q2));
         assertFalse(PopWindowManager.isWindowShowing());
     }
 
