@@ -110,8 +110,8 @@ public class AccountAdapter2 extends BaseAdapter implements
 			// Holder on the tag, so recycled rows skip findViewById.
 			convertView = LayoutInflater.from(context).inflate(R.layout.pay,	null);
 			holder = new Holder();
-			holder.image = (Button) convertView.findViewById(R.id.image);
-			holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+			holder.image = convertView.findViewById(R.id.image);
+			holder.layout = convertView.findViewById(R.id.layout);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

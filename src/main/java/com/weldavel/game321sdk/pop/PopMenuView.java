@@ -224,7 +224,7 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 		LinearLayout layout1 = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.com_weldavel_pop_menu_item, null);
 		LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-		bindBtn = (Button) layout1.findViewById(R.id.pop_menu_bind_btn);
+		bindBtn = layout1.findViewById(R.id.pop_menu_bind_btn);
 		bindBtn.setOnClickListener(this);
 		// Each button's visibility is decided once, here, from the current state. Later changes to
 		// mAccountType need updatePopViewUI, and changes to the SPTools flags need another
@@ -234,28 +234,28 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 		} else {
 			bindBtn.setVisibility(View.GONE);
 		}
-		rechargeBtn = (Button) layout1.findViewById(R.id.pop_menu_recharge_btn);
+		rechargeBtn = layout1.findViewById(R.id.pop_menu_recharge_btn);
 		rechargeBtn.setOnClickListener(this);
 		if (SPTools.getInstance(mContext).isShowRecharge()) {
 			rechargeBtn.setVisibility(View.VISIBLE);
 		} else {
 			rechargeBtn.setVisibility(View.GONE);
 		}
-		bbsBtn = (Button) layout1.findViewById(R.id.pop_menu_bbs_btn);
+		bbsBtn = layout1.findViewById(R.id.pop_menu_bbs_btn);
 		bbsBtn.setOnClickListener(this);
 		if (SPTools.getInstance(mContext).isShowFacebook()) {
 			bbsBtn.setVisibility(View.VISIBLE);
 		} else {
 			bbsBtn.setVisibility(View.GONE);
 		}
-		bahamutBtn = (Button) layout1.findViewById(R.id.pop_menu_bahamut_btn);
+		bahamutBtn = layout1.findViewById(R.id.pop_menu_bahamut_btn);
 		bahamutBtn.setOnClickListener(this);
 		if (SPTools.getInstance(mContext).isShowBahamut()) {
 			bahamutBtn.setVisibility(View.VISIBLE);
 		} else {
 			bahamutBtn.setVisibility(View.GONE);
 		}
-		forumBtn = (Button) layout1.findViewById(R.id.pop_menu_forum_btn);
+		forumBtn = layout1.findViewById(R.id.pop_menu_forum_btn);
 		forumBtn.setOnClickListener(this);
 		if (SPTools.getInstance(mContext).isShowForum()) {
 			forumBtn.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 			forumBtn.setVisibility(View.GONE);
 		}
 		// The hide button gets no visibility check, so it is always shown.
-		hideBtn = (Button) layout1.findViewById(R.id.pop_menu_hide_btn);
+		hideBtn = layout1.findViewById(R.id.pop_menu_hide_btn);
 		hideBtn.setOnClickListener(this);
 		addView(layout1, layoutParam1);
 	}

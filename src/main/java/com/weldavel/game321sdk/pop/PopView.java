@@ -127,7 +127,7 @@ public class PopView extends LinearLayout {
         windowWidth = windowManager.getDefaultDisplay().getWidth();
         LayoutInflater.from(context).inflate(R.layout.com_weldavel_view_pop_menu, this);
 
-        popLayout = (LinearLayout) this.findViewById(R.id.layout_pop_menu);
+        popLayout = this.findViewById(R.id.layout_pop_menu);
 
         // Measured here, before any layout pass, so the pixel sizes are known for the first
         // docking; they feed the drag-release and snap calculations.
@@ -135,9 +135,9 @@ public class PopView extends LinearLayout {
         popViewWidth = popLayout.getMeasuredWidth();
         popViewHeight = popLayout.getMeasuredHeight();
 
-        iv_pop_menu_logo = (ImageView) this.findViewById(R.id.iv_pop_menu_logo);
+        iv_pop_menu_logo = this.findViewById(R.id.iv_pop_menu_logo);
 
-        iv_pop_menu_narrow = (ImageView) this.findViewById(R.id.iv_pop_menu_narrow);
+        iv_pop_menu_narrow = this.findViewById(R.id.iv_pop_menu_narrow);
 
         popLogoWidth = iv_pop_menu_logo.getMeasuredWidth();
         popLogoHeight = iv_pop_menu_logo.getMeasuredHeight();
