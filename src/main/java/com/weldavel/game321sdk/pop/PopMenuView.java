@@ -53,7 +53,7 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 当前显示的menu
 	 */
-	public int menuMode = 1;
+	public int menuMode = MODE_MENU_LEFT;
 	public Context mContext;
 	/**
 	 * Static so updatePopViewUI can reach the most recently inflated bind button without an
@@ -160,8 +160,7 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 		// effect.
 		if (!TextUtils.isEmpty(url)) {
 			// A generic VIEW intent lets the system choose whichever app handles the URL.
-			context.startActivity(new Intent(
-					"android.intent.action.VIEW", Uri.parse(url)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} else {
 			LogUtil.d(TAG, "配置文件中未设置粉丝页。");
 		}
@@ -177,8 +176,7 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 		// Same empty-URL rule as showFacebookFans: nothing is started, only a debug log is
 		// written.
 		if (!TextUtils.isEmpty(url)) {
-			context.startActivity(new Intent(
-					"android.intent.action.VIEW", Uri.parse(url)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} else {
 			LogUtil.d(TAG, "配置文件中未设置巴哈姆特。");
 		}

@@ -291,11 +291,11 @@ public class PopView extends LinearLayout {
         int desWindowWidth = 0;
         if (menuMode == PopMenuView.MODE_MENU_LEFT) {
             desWindowWidth = 0;
-            LogUtil.d("FloatWindowSmallView", "显示在左边");
+            LogUtil.d(TAG, "显示在左边");
         } else {
             // 展示在右边
             desWindowWidth = windowWidth - popLogoWidth;
-            LogUtil.d("FloatWindowSmallView", "显示在右边");
+            LogUtil.d(TAG, "显示在右边");
         }
         updateViewPosition(desWindowWidth, mParams.y);
     }
