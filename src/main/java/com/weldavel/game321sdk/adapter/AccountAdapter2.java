@@ -209,7 +209,7 @@ public class AccountAdapter2 extends BaseAdapter implements
 			// is called with the assembled PayInfo.
 			codaPay = CodaSDK.getInstance(context, context.getClass());
 
-			payInfo = new PayInfo(productKeys[index].toString(), orderId,
+			payInfo = new PayInfo(productKeys[index], orderId,
 					IDN_COUNTRY_CODE, IDN_CURRENCY_CODE, "Sandbox", mItemInfos);
 
 			codaPay.pay(payInfo);
@@ -226,7 +226,7 @@ public class AccountAdapter2 extends BaseAdapter implements
 
 			codaPay = CodaSDK.getInstance(context, context.getClass());
 
-			payInfo = new PayInfo(productKeys[index].toString(), orderId,
+			payInfo = new PayInfo(productKeys[index], orderId,
 					IDN_COUNTRY_CODE, IDN_CURRENCY_CODE, "Sandbox", mItemInfos);
 
 			codaPay.pay(payInfo);

@@ -190,8 +190,7 @@ public class NetWork {
 			LogUtil.d("NGameDefinition", "urlStr = " + urlStr);
 			// An empty URL or empty parameters skip the request, and the null result becomes
 			// REQUEST_FAULT.
-			String result = (TextUtils.isEmpty(urlStr) || TextUtils.isEmpty(paramsStr)) ? null : httpPost(urlStr, paramsStr);
-			return result;
+			return (TextUtils.isEmpty(urlStr) || TextUtils.isEmpty(paramsStr)) ? null : httpPost(urlStr, paramsStr);
 		}
 
 		@Override

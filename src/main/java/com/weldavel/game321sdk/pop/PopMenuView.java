@@ -40,7 +40,7 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 	 * Account type as a string; "0" is the only value for which the bind button is shown, both in
 	 * addButton and in updatePopViewUI.
 	 */
-	public static String mAccountType = Integer.toString(0);
+	public static String mAccountType = "0";
 	/**
 	 * 当前显示在左侧
 	 */
@@ -227,7 +227,7 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 		// Each button's visibility is decided once, here, from the current state. Later changes to
 		// mAccountType need updatePopViewUI, and changes to the SPTools flags need another
 		// setConfig.
-		if (Integer.toString(0).equals(mAccountType)) {
+		if ("0".equals(mAccountType)) {
 			bindBtn.setVisibility(View.VISIBLE);
 		} else {
 			bindBtn.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 		}
 		// Same rule as in addButton: the button is visible only for account type "0".
 		if (!TextUtils.isEmpty(mAccountType)
-				&& Integer.toString(0).equals(mAccountType)) {
+				&& "0".equals(mAccountType)) {
 			bindBtn.setVisibility(View.VISIBLE);
 		} else {
 			bindBtn.setVisibility(View.GONE);

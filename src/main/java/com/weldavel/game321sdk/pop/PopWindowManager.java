@@ -65,8 +65,7 @@ public class PopWindowManager {
 			// The initial x is the full screen width, which PopView.setParams then treats as the
 			// right side.
 			smallWindowParams.x = screenWidth;
-			int screenHalfHeight = screenHeight / 2;
-			smallWindowParams.y = screenHalfHeight;
+			smallWindowParams.y = screenHeight / 2;
 
 
 		}
