@@ -47,7 +47,7 @@ public class NetWork {
 	 * Thirty seconds, applied to both the connect timeout and the read timeout.
 	 */
 	private static final int TIME_OUT = 30 * 1000;
-	private static final String CHARTSET = "UTF-8";
+	private static final String CHARSET = "UTF-8";
 
 	private static final String METHOD_POST = "POST";
 
@@ -106,7 +106,7 @@ public class NetWork {
 			conn.setUseCaches(false);
 			conn.setRequestMethod(METHOD_POST);
 			conn.setRequestProperty("Connection", "Keep-Alive");
-			conn.setRequestProperty("Charset", CHARTSET);
+			conn.setRequestProperty("Charset", CHARSET);
 			conn.setRequestProperty("Content-Length", String.valueOf(data.length));
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.connect();

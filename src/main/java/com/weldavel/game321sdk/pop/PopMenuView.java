@@ -201,28 +201,28 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 		// leftover width.
 		if (mode == PopMenuView.MODE_MENU_LEFT) {
 			// 左边
-			LinearLayout layout1 = new LinearLayout(mContext);
-			LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			LinearLayout filler = new LinearLayout(mContext);
+			LinearLayout.LayoutParams fillerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-			layout1.setBackgroundResource(R.drawable.com_weldavel_pop_menu_bg_right_normal);
-			addView(layout1, layoutParam1);
+			filler.setBackgroundResource(R.drawable.com_weldavel_pop_menu_bg_right_normal);
+			addView(filler, fillerParams);
 		} else {
 			// 右边
-			LinearLayout layout1 = new LinearLayout(mContext);
-			LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			LinearLayout filler = new LinearLayout(mContext);
+			LinearLayout.LayoutParams fillerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-			layout1.setBackgroundResource(R.drawable.com_weldavel_pop_menu_bg_left_normal);
-			addView(layout1, 0, layoutParam1);
+			filler.setBackgroundResource(R.drawable.com_weldavel_pop_menu_bg_left_normal);
+			addView(filler, 0, fillerParams);
 		}
 	}
 
 	public void addButton() {
-		// Inflated without a parent, so the row's layout params come from layoutParam1 rather than
-		// from the XML root.
-		LinearLayout layout1 = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.com_weldavel_pop_menu_item, null);
-		LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		// Inflated without a parent, so the row's layout params come from buttonRowParams
+		// rather than from the XML root.
+		LinearLayout buttonRow = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.com_weldavel_pop_menu_item, null);
+		LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-		bindBtn = layout1.findViewById(R.id.pop_menu_bind_btn);
+		bindBtn = buttonRow.findViewById(R.id.pop_menu_bind_btn);
 		bindBtn.setOnClickListener(this);
 		// Each button's visibility is decided once, here, from the current state. Later changes to
 		// mAccountType need updatePopViewUI, and changes to the SPTools flags need another
@@ -232,28 +232,28 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 		} else {
 			bindBtn.setVisibility(View.GONE);
 		}
-		rechargeBtn = layout1.findViewById(R.id.pop_menu_recharge_btn);
+		rechargeBtn = buttonRow.findViewById(R.id.pop_menu_recharge_btn);
 		rechargeBtn.setOnClickListener(this);
 		if (SPTools.getInstance(mContext).isShowRecharge()) {
 			rechargeBtn.setVisibility(View.VISIBLE);
 		} else {
 			rechargeBtn.setVisibility(View.GONE);
 		}
-		bbsBtn = layout1.findViewById(R.id.pop_menu_bbs_btn);
+		bbsBtn = buttonRow.findViewById(R.id.pop_menu_bbs_btn);
 		bbsBtn.setOnClickListener(this);
 		if (SPTools.getInstance(mContext).isShowFacebook()) {
 			bbsBtn.setVisibility(View.VISIBLE);
 		} else {
 			bbsBtn.setVisibility(View.GONE);
 		}
-		bahamutBtn = layout1.findViewById(R.id.pop_menu_bahamut_btn);
+		bahamutBtn = buttonRow.findViewById(R.id.pop_menu_bahamut_btn);
 		bahamutBtn.setOnClickListener(this);
 		if (SPTools.getInstance(mContext).isShowBahamut()) {
 			bahamutBtn.setVisibility(View.VISIBLE);
 		} else {
 			bahamutBtn.setVisibility(View.GONE);
 		}
-		forumBtn = layout1.findViewById(R.id.pop_menu_forum_btn);
+		forumBtn = buttonRow.findViewById(R.id.pop_menu_forum_btn);
 		forumBtn.setOnClickListener(this);
 		if (SPTools.getInstance(mContext).isShowForum()) {
 			forumBtn.setVisibility(View.VISIBLE);
@@ -261,9 +261,9 @@ public class PopMenuView extends LinearLayout implements View.OnClickListener {
 			forumBtn.setVisibility(View.GONE);
 		}
 		// The hide button gets no visibility check, so it is always shown.
-		hideBtn = layout1.findViewById(R.id.pop_menu_hide_btn);
+		hideBtn = buttonRow.findViewById(R.id.pop_menu_hide_btn);
 		hideBtn.setOnClickListener(this);
-		addView(layout1, layoutParam1);
+		addView(buttonRow, buttonRowParams);
 	}
 
 	public void onDestroy() {

@@ -288,16 +288,16 @@ public class PopView extends LinearLayout {
 
         // After closing, the window returns flush to its edge, keeping its y: x 0 on the left, or
         // screen width minus popLogoWidth on the right.
-        int desWindowWidth = 0;
+        int targetX = 0;
         if (menuMode == PopMenuView.MODE_MENU_LEFT) {
-            desWindowWidth = 0;
+            targetX = 0;
             LogUtil.d(TAG, "显示在左边");
         } else {
             // 展示在右边
-            desWindowWidth = windowWidth - popLogoWidth;
+            targetX = windowWidth - popLogoWidth;
             LogUtil.d(TAG, "显示在右边");
         }
-        updateViewPosition(desWindowWidth, mParams.y);
+        updateViewPosition(targetX, mParams.y);
     }
 
     public boolean isMenuShow() {
